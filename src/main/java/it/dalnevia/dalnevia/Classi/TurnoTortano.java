@@ -1,0 +1,54 @@
+package it.dalnevia.dalnevia.Classi;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * A Tortano turn. Gson rebuilds listaTavoli as plain Tavolo, so the typed copies listaTavoliCoppie and
+ * listatavoliSingoli carry the tables on disk: filled before saving, copied back after loading.
+ */
+public class TurnoTortano extends Turno {
+
+    @SerializedName("listaTavoliCoppie")
+    public ArrayList<TavoloCoppie> listaTavoliCoppie = null;
+
+    @SerializedName("listatavoliSingoli")
+    public ArrayList<TavoloSingoli> listatavoliSingoli = null;
+
+    public TurnoTortano(String nomeCorto, String nomeLungo) {
+        NomeCorto = nomeCorto;
+        NomeLungo = nomeLungo;
+        listaTavoli = new ArrayList<>();
+    }
+
+    public static ArrayList<TurnoTortano> DeSerializza(String elenco) {
+        Type type = new TypeToken<ArrayList<TurnoTortano>>() {
+        }
+                .getType();
+        return new Gson().fromJson(elenco, type);
+    }
+
+    public static String Serializza(ArrayList<TurnoTortano> listaTurni) {
+        Type type = new TypeToken<ArrayList<TurnoTortano>>() {
+        }
+                .getType();
+        return new Gson().toJson(listaTurni, type);
+    }
+
+    /**
+     * True when some table is in a group other than A.
+     */
+    public boolean AlmenoUnGirone() {
+        if (listaTavoli == null)
+            return false;
+        for (Tavolo tAttuale : listaTavoli) {
+            if (tAttuale.Girone != 'A')
+                return true;
+        }
+        return false;
+    }
+}
