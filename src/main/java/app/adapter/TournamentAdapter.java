@@ -69,7 +69,7 @@ public class TournamentAdapter extends ArrayAdapter<File> {
      * refresh() runs in both cases.
      */
     private void loadTournament(final int position) {
-        if(((ActivityPrincipale) callback.getActivity()).loadTournament(tournaments.get(position)) ){
+        if(((ActivityPrincipale) callback.getActivity()).CaricaTorneoDaFile(tournaments.get(position)) ){
             ScoreUtils.showInfo(getContext(), "Torneo caricato correttamente");
         }
         callback.refresh();

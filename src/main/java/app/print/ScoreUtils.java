@@ -825,7 +825,7 @@ public class ScoreUtils {
                                 }
                             }
 
-                            ((ActivityPrincipale) context).saveTournament();
+                            ((ActivityPrincipale) context).SalvaTorneo();
 
                             arrAdapter.notifyDataSetChanged();
 

@@ -277,7 +277,7 @@ public class GenerazioneFragment extends Fragment {
             }
             Varie.getInstance().tortanoTurns.add(turno);
             ScoreUtils.showInfo(ctrl.getContext(),"Turno Tortano generato correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().tortanoTurns=null;
@@ -332,7 +332,7 @@ public class GenerazioneFragment extends Fragment {
             }
             Varie.getInstance().tortanoTurns.add(turno);
             ScoreUtils.showInfo(ctrl.getContext(),"Turno Tortano generato correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().tortanoTurns=null;
@@ -388,7 +388,7 @@ public class GenerazioneFragment extends Fragment {
             }
             Varie.getInstance().tortanoTurns.add(turno);
             ScoreUtils.showInfo(ctrl.getContext(),"Turno Tortano generato correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().tortanoTurns=null;
@@ -442,7 +442,7 @@ public class GenerazioneFragment extends Fragment {
             }
             Varie.getInstance().tortanoTurns.add(turno);
             ScoreUtils.showInfo(ctrl.getContext(),"Turno Tortano generato correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().tortanoTurns=null;
@@ -501,7 +501,7 @@ public class GenerazioneFragment extends Fragment {
             }
             Varie.getInstance().tortanoTurns.add(turno);
             ScoreUtils.showInfo(ctrl.getContext(),"Turno Tortano generato correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().tortanoTurns=null;
@@ -613,7 +613,7 @@ public class GenerazioneFragment extends Fragment {
             Varie.getInstance().mitchellTurns.add(turno);
             rotateMitchellPairs();
             ScoreUtils.showInfo(ctrl.getContext(),"Turni generati correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         } catch (Exception ex) {
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().mitchellTurns = null;
@@ -693,7 +693,7 @@ public class GenerazioneFragment extends Fragment {
             if (max2 > 0)
                 message += "\n(Ci sono pochi giocatori qualcuno giocherà CONTRO più di una volta)";
             ScoreUtils.showInfo(ctrl.getContext(),message);
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
             Varie.getInstance().mitchellTurns=null;
@@ -713,7 +713,7 @@ public class GenerazioneFragment extends Fragment {
                 tavolo.settaPunti(scoreF,matchF,calcoloF,scoreM,matchM,calcoloM);
             }
             ScoreUtils.showInfo(ctrl.getContext(),"Punteggi generati correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),ex.getMessage());
         }
@@ -737,7 +737,7 @@ public class GenerazioneFragment extends Fragment {
                 }
             }
             ScoreUtils.showInfo(ctrl.getContext(),"Punteggi generati correttamente");
-            ((ActivityPrincipale)getActivity()).saveTournament();
+            ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),ex.getMessage());
         }
@@ -897,14 +897,14 @@ public class GenerazioneFragment extends Fragment {
     private void cancelMitchellTurns(View ctrl){
         Varie.getInstance().mitchellTurns.clear();
         Varie.getInstance().mitchellTurns=null;
-        ((ActivityPrincipale)getActivity()).saveTournament();
+        ((ActivityPrincipale)getActivity()).SalvaTorneo();
         updateButtonStates();
     }
     private void cancelLastTortanoTurn(View ctrl){
         Varie.getInstance().tortanoTurns.remove(Varie.getInstance().tortanoTurns.size()-1);
         if (Varie.getInstance().tortanoTurns.size()==0)
             Varie.getInstance().tortanoTurns=null;
-        ((ActivityPrincipale)getActivity()).saveTournament();
+        ((ActivityPrincipale)getActivity()).SalvaTorneo();
         updateButtonStates();
     }
 

@@ -58,7 +58,7 @@ public class MitchellFragment extends Fragment
 		// row, so the two always agree.
 		boolean almenoUnPunteggioEnterato = turnoMitchell.AlmenoUnPuntoInserito();
         
-		StringBuilder sb = new StringBuilder(ScorePrinter.beginDocument(turnoMitchell.NomeLungo));
+		StringBuilder sb = new StringBuilder(ScorePrinter.startDocument(turnoMitchell.NomeLungo));
         sb.append(ScorePrinter.openTable());
 		sb.append("<tr>");
 		// With scores the header takes two rows: Tav and Coppie span both rows, and PUNTEGGIO
@@ -455,7 +455,7 @@ public class MitchellFragment extends Fragment
 									dialog.dismiss();
 									
 									// salva il torneo
-									((ActivityPrincipale) getActivity()).saveTournament();
+									((ActivityPrincipale) getActivity()).SalvaTorneo();
 									ScoreUtils.showInfo(v.getContext(), "Spostamento effettuato");
 								}
 							}

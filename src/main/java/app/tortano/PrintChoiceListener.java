@@ -19,7 +19,7 @@ class PrintChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((ActivityPrincipale)listener.activity).saveTournament();
+        ((ActivityPrincipale)listener.activity).SalvaTorneo();
         if (SceltaListaSingoli.scelta[0] < 0) return;
 
         if (SceltaListaSingoli.scelta[0] == 0)

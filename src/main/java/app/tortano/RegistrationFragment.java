@@ -152,7 +152,7 @@ public class RegistrationFragment extends Fragment {
             if (giocatore == null)
                 scrollListToBottom();
             ScoreUtils.showInfo(view.getContext(), (giocatore == null ? "Iscrizione" : "Modifica") + " avvenuta con successo");
-            ((ActivityPrincipale) getActivity()).saveTournament(); // Save torneo
+            ((ActivityPrincipale) getActivity()).SalvaTorneo(); // Save torneo
         } catch (final Exception ex) {
             ScoreUtils.showWarning(view.getContext(), "ERRORE: " + ex.getMessage());
         }

@@ -16,7 +16,7 @@ class StampaDialogListener implements
 
     @Override
     public void onClick(DialogInterface d, int choice) {
-        ((ActivityPrincipale) this.clickListener.activity).saveTournament();
+        ((ActivityPrincipale) this.clickListener.activity).SalvaTorneo();
 
         int scelta = SceltaListaSingoli.scelta[0];
         if (scelta < 0)

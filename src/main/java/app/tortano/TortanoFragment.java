@@ -436,7 +436,7 @@ public class TortanoFragment extends Fragment {
                         // are not adjusted, as the message says.
                         adapter.notifyDataSetChanged();
                         d.dismiss();
-                        ((ActivityPrincipale) getActivity()).saveTournament();
+                        ((ActivityPrincipale) getActivity()).SalvaTorneo();
                         ScoreUtils.showInfo(v.getContext(),"Spostamento effettuato, ricordarsi di sistemare manualmente i successivi turni Mitchell");
                     }
                 });

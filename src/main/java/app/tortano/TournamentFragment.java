@@ -90,12 +90,12 @@ public class TournamentFragment extends Fragment
                 Varie.getInstance().torneo = new Torneo(nomeTorneo, tipoTorneo, smazzate, turniMitchell, turniTortano, valoriPunteggio);
 
                 File fileTorneo = new File(directory, "torneo.json");
-                // torneo.json is written before the directory is handed to loadTournament, so the
+                // torneo.json is written before the directory is handed to CaricaTorneoDaFile, so the
                 // directory already holds the settings when it is loaded.
                 ScoreUtils.writeFile(fileTorneo, Varie.getInstance().torneo.Serializza());
 
-                ((ActivityPrincipale)getActivity()).resetTournament();
-                ((ActivityPrincipale)getActivity()).loadTournament(directory);
+                ((ActivityPrincipale)getActivity()).ChiudiTorneo();
+                ((ActivityPrincipale)getActivity()).CaricaTorneoDaFile(directory);
                 refresh();
                 ScoreUtils.showInfo(view.getContext(),"Torneo '" + nomeTorneo +"'\ncreato correttamente");
 
@@ -204,7 +204,7 @@ public class TournamentFragment extends Fragment
 
     private void closeTournament()
     {
-        ((ActivityPrincipale)getActivity()).resetTournament();
+        ((ActivityPrincipale)getActivity()).ChiudiTorneo();
         refresh();
     }
 
@@ -283,7 +283,7 @@ public class TournamentFragment extends Fragment
                     // written first.
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        ((ActivityPrincipale)getActivity()).saveTournament();
+                        ((ActivityPrincipale)getActivity()).SalvaTorneo();
                         closeTournament();
                     }
                 };

@@ -120,10 +120,10 @@ public class ActivityPrincipale extends AppCompatActivity
       // Carica M (Turni)
       tor = new File(dir, "mitchell.json");
       if (tor.exists()) {
-        Varie.getInstance().turniMitchell = TurnoMitchell.DeSerializza(ScoreUtils.readFile(tor));
+        Varie.getInstance().mitchellTurns = TurnoMitchell.DeSerializza(ScoreUtils.readFile(tor));
 
         if (Varie.getInstance().torneo.tCoppie()) {
-          for (TurnoMitchell t : Varie.getInstance().turniMitchell) {
+          for (TurnoMitchell t : Varie.getInstance().mitchellTurns) {
             // Pulisce e copia il torneo
             ArrayList<Tavolo> lista = t.listaTavoli = (ArrayList) t.listaTavoliCoppie.clone();
             t.listaTavoliCoppie = null;
@@ -170,7 +170,7 @@ public class ActivityPrincipale extends AppCompatActivity
         }
 
         if (Varie.getInstance().torneo.tSingoli()) {
-          for (TurnoMitchell t : Varie.getInstance().turniMitchell) {
+          for (TurnoMitchell t : Varie.getInstance().mitchellTurns) {
             // Pulisce e copia il torneo
             ArrayList<Tavolo> lista = t.listaTavoli = (ArrayList) t.listatavoliSingoli.clone();
             t.listatavoliSingoli = null;
@@ -207,10 +207,10 @@ public class ActivityPrincipale extends AppCompatActivity
       //Danes
       tor = new File(dir, "tortano.json");
       if (tor.exists()) {
-        Varie.getInstance().turniTortano = TurnoTortano.DeSerializza(ScoreUtils.readFile(tor));
+        Varie.getInstance().tortanoTurns = TurnoTortano.DeSerializza(ScoreUtils.readFile(tor));
 
         if (Varie.getInstance().torneo.tCoppie()) {
-          for (TurnoTortano t : Varie.getInstance().turniTortano) {
+          for (TurnoTortano t : Varie.getInstance().tortanoTurns) {
             // Pulisce e copia il torneo
             ArrayList<Tavolo> lista = t.listaTavoli = (ArrayList) t.listaTavoliCoppie.clone();
             t.listaTavoliCoppie = null;
@@ -252,7 +252,7 @@ public class ActivityPrincipale extends AppCompatActivity
         }
 
         if (Varie.getInstance().torneo.tSingoli()) {
-          for (TurnoTortano t : Varie.getInstance().turniTortano) {
+          for (TurnoTortano t : Varie.getInstance().tortanoTurns) {
             // Pulisce e copia il torneo
             ArrayList<Tavolo> lista = t.listaTavoli = (ArrayList) t.listatavoliSingoli.clone();
             t.listatavoliSingoli = null;
@@ -293,8 +293,8 @@ public class ActivityPrincipale extends AppCompatActivity
       ScoreUtils.showWarning(this, e.getMessage());
       Varie.getInstance().torneo = null;
       Varie.getInstance().giocatori = null;
-      Varie.getInstance().turniMitchell = null;
-      Varie.getInstance().turniTortano = null;
+      Varie.getInstance().mitchellTurns = null;
+      Varie.getInstance().tortanoTurns = null;
       return false;
     }
   }
@@ -306,8 +306,8 @@ public class ActivityPrincipale extends AppCompatActivity
   public void ChiudiTorneo() {
     Varie.getInstance().torneo = null;
     Varie.getInstance().giocatori = null;
-    Varie.getInstance().turniMitchell = null;
-    Varie.getInstance().turniTortano = null;
+    Varie.getInstance().mitchellTurns = null;
+    Varie.getInstance().tortanoTurns = null;
 
     Registrazioni = null;
     Classifica = null;
@@ -336,7 +336,7 @@ public class ActivityPrincipale extends AppCompatActivity
       return; //Nessun torneo aperto
 
     try {
-      File dir = new File(Varie.getInstance().getCartellaTornei(this), Varie.getInstance().torneo.nome);
+      File dir = new File(Varie.getInstance().getFilesDirectory(this), Varie.getInstance().torneo.nome);
       // Controlla se esiste la cartella
       if (!dir.exists())
         throw new Exception("Cartella '" + dir.getName() + "' non esiste");
@@ -359,24 +359,24 @@ public class ActivityPrincipale extends AppCompatActivity
               GiocatoreSingolo.Serializza(Varie.getInstance().giocatori));
 
       // Salva M (Turni)
-      if (Varie.getInstance().turniMitchell != null && Varie.getInstance().turniMitchell.size() > 0) {
+      if (Varie.getInstance().mitchellTurns != null && Varie.getInstance().mitchellTurns.size() > 0) {
         if (Varie.getInstance().torneo.tCoppie()) {
-          for (TurnoMitchell t : Varie.getInstance().turniMitchell) {
+          for (TurnoMitchell t : Varie.getInstance().mitchellTurns) {
             // Copia i tavoli nella lista da salvare
             t.listaTavoliCoppie = (ArrayList) t.listaTavoli.clone();
           }
         }
         if (Varie.getInstance().torneo.tSingoli()) {
-          for (TurnoMitchell t : Varie.getInstance().turniMitchell) {
+          for (TurnoMitchell t : Varie.getInstance().mitchellTurns) {
             // Copia i tavoli nella lista da salvare
             t.listatavoliSingoli = (ArrayList) t.listaTavoli.clone();
           }
         }
 
-        ScoreUtils.writeFile(new File(dir, "mitchell.json"), TurnoMitchell.Serializza(Varie.getInstance().turniMitchell));
+        ScoreUtils.writeFile(new File(dir, "mitchell.json"), TurnoMitchell.Serializza(Varie.getInstance().mitchellTurns));
         // After writing, the typed copies are cleared so listaTavoli stays the only live list, as
         // after loading.
-        for (TurnoMitchell t : Varie.getInstance().turniMitchell) {
+        for (TurnoMitchell t : Varie.getInstance().mitchellTurns) {
           // Pulisce le copie
           t.listaTavoliCoppie = null;
           t.listatavoliSingoli = null;
@@ -387,22 +387,22 @@ public class ActivityPrincipale extends AppCompatActivity
       }
 
       //Salva TORTANO
-      if (Varie.getInstance().turniTortano != null && Varie.getInstance().turniTortano.size() > 0) {
+      if (Varie.getInstance().tortanoTurns != null && Varie.getInstance().tortanoTurns.size() > 0) {
         if (Varie.getInstance().torneo.tCoppie()) {
-          for (TurnoTortano t : Varie.getInstance().turniTortano) {
+          for (TurnoTortano t : Varie.getInstance().tortanoTurns) {
             // Copia i tavoli nella lista da salvare
             t.listaTavoliCoppie = (ArrayList) t.listaTavoli.clone();
           }
         }
         if (Varie.getInstance().torneo.tSingoli()) {
-          for (TurnoTortano t : Varie.getInstance().turniTortano) {
+          for (TurnoTortano t : Varie.getInstance().tortanoTurns) {
             // Copia i tavoli nella lista da salvare
             t.listatavoliSingoli = (ArrayList) t.listaTavoli.clone();
           }
         }
 
-        ScoreUtils.writeFile(new File(dir, "tortano.json"), TurnoTortano.Serializza(Varie.getInstance().turniTortano));
-        for (TurnoTortano t : Varie.getInstance().turniTortano) {
+        ScoreUtils.writeFile(new File(dir, "tortano.json"), TurnoTortano.Serializza(Varie.getInstance().tortanoTurns));
+        for (TurnoTortano t : Varie.getInstance().tortanoTurns) {
           // Pulisce le copie
           t.listaTavoliCoppie = null;
           t.listatavoliSingoli = null;
@@ -532,9 +532,9 @@ public class ActivityPrincipale extends AppCompatActivity
       // page opens with a null turn. For example, M3 with two turns shows no turn.
       Mitchell1.turnoMitchell = null;
 
-      if (Varie.getInstance().turniMitchell != null)
-        if (Varie.getInstance().turniMitchell.size() >= 1)
-          Mitchell1.turnoMitchell = Varie.getInstance().turniMitchell.get(0);
+      if (Varie.getInstance().mitchellTurns != null)
+        if (Varie.getInstance().mitchellTurns.size() >= 1)
+          Mitchell1.turnoMitchell = Varie.getInstance().mitchellTurns.get(0);
       CurFragment = Mitchell1;
     }
 
@@ -543,9 +543,9 @@ public class ActivityPrincipale extends AppCompatActivity
         Mitchell2 = new MitchellFragment();
       Mitchell2.turnoMitchell = null;
 
-      if (Varie.getInstance().turniMitchell != null)
-        if (Varie.getInstance().turniMitchell.size() >= 2)
-          Mitchell2.turnoMitchell = Varie.getInstance().turniMitchell.get(1);
+      if (Varie.getInstance().mitchellTurns != null)
+        if (Varie.getInstance().mitchellTurns.size() >= 2)
+          Mitchell2.turnoMitchell = Varie.getInstance().mitchellTurns.get(1);
       CurFragment = Mitchell2;
     }
 
@@ -554,9 +554,9 @@ public class ActivityPrincipale extends AppCompatActivity
         Mitchell3 = new MitchellFragment();
       Mitchell3.turnoMitchell = null;
 
-      if (Varie.getInstance().turniMitchell != null)
-        if (Varie.getInstance().turniMitchell.size() >= 3)
-          Mitchell3.turnoMitchell = Varie.getInstance().turniMitchell.get(2);
+      if (Varie.getInstance().mitchellTurns != null)
+        if (Varie.getInstance().mitchellTurns.size() >= 3)
+          Mitchell3.turnoMitchell = Varie.getInstance().mitchellTurns.get(2);
       CurFragment = Mitchell3;
     }
 
@@ -565,9 +565,9 @@ public class ActivityPrincipale extends AppCompatActivity
         Mitchell4 = new MitchellFragment();
       Mitchell4.turnoMitchell = null;
 
-      if (Varie.getInstance().turniMitchell != null)
-        if (Varie.getInstance().turniMitchell.size() >= 4)
-          Mitchell4.turnoMitchell = Varie.getInstance().turniMitchell.get(3);
+      if (Varie.getInstance().mitchellTurns != null)
+        if (Varie.getInstance().mitchellTurns.size() >= 4)
+          Mitchell4.turnoMitchell = Varie.getInstance().mitchellTurns.get(3);
       CurFragment = Mitchell4;
     }
 
@@ -576,9 +576,9 @@ public class ActivityPrincipale extends AppCompatActivity
         Mitchell5 = new MitchellFragment();
       Mitchell5.turnoMitchell = null;
 
-      if (Varie.getInstance().turniMitchell != null)
-        if (Varie.getInstance().turniMitchell.size() >= 5)
-          Mitchell5.turnoMitchell = Varie.getInstance().turniMitchell.get(4);
+      if (Varie.getInstance().mitchellTurns != null)
+        if (Varie.getInstance().mitchellTurns.size() >= 5)
+          Mitchell5.turnoMitchell = Varie.getInstance().mitchellTurns.get(4);
       CurFragment = Mitchell5;
     }
 
@@ -587,9 +587,9 @@ public class ActivityPrincipale extends AppCompatActivity
         Movimento1 = new TortanoFragment();
       Movimento1.turno = null;
 
-      if (Varie.getInstance().turniTortano != null)
-        if (Varie.getInstance().turniTortano.size() >= 1)
-          Movimento1.turno = Varie.getInstance().turniTortano.get(0);
+      if (Varie.getInstance().tortanoTurns != null)
+        if (Varie.getInstance().tortanoTurns.size() >= 1)
+          Movimento1.turno = Varie.getInstance().tortanoTurns.get(0);
       CurFragment = Movimento1;
     }
 
@@ -598,8 +598,8 @@ public class ActivityPrincipale extends AppCompatActivity
         Movimento2 = new TortanoFragment();
       Movimento2.turno = null;
 
-      if (Varie.getInstance().turniTortano != null)
-        if (Varie.getInstance().turniTortano.size() >= 2) Movimento2.turno = Varie.getInstance().turniTortano.get(1);
+      if (Varie.getInstance().tortanoTurns != null)
+        if (Varie.getInstance().tortanoTurns.size() >= 2) Movimento2.turno = Varie.getInstance().tortanoTurns.get(1);
       CurFragment = Movimento2;
     }
     //endregion
@@ -625,7 +625,7 @@ public class ActivityPrincipale extends AppCompatActivity
 
     // Schermo sempre acceso se richiesto
     boolean Cancellazione = sharedPref.getBoolean("screen_on", false);
-    Varie.getInstance().usaConversione = sharedPref.getBoolean("usa_conversione", true);
+    Varie.getInstance().ready = sharedPref.getBoolean("usa_conversione", true);
 
     if (Cancellazione)
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -722,7 +722,7 @@ public class ActivityPrincipale extends AppCompatActivity
   @Override
   protected void onPause() {
     super.onPause();
-    Varie.getInstance().sospendi();
+    Varie.getInstance().dismissAllDialogs();
     // This saves on every pause, so data survives the process being killed in the background.
     SalvaTorneo(); // Salva alla fine
   }
