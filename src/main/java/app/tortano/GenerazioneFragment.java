@@ -140,9 +140,9 @@ public class GenerazioneFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (Varie.getInstance().torneo.tCoppie())
-                        generateTortanoPairs(view, "", "Tortano1");
+                        generateTortanoPairs(view, "D1", "Tortano1");
                     if (Varie.getInstance().torneo.tSingoli())
-                        chooseTortanoSinglesMethod(view, "", "Tortano1");
+                        chooseTortanoSinglesMethod(view, "D1", "Tortano1");
                 }
             });
             tortano1Button.setEnabled(true);
@@ -186,9 +186,9 @@ public class GenerazioneFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (Varie.getInstance().torneo.tCoppie())
-                        generateTortanoPairs(view, "", "Tortano2");
+                        generateTortanoPairs(view, "D2", "Tortano2");
                     if (Varie.getInstance().torneo.tSingoli())
-                        chooseTortanoSinglesMethod(view, "", "Tortano2");
+                        chooseTortanoSinglesMethod(view, "D2", "Tortano2");
                 }
             });
             tortano2Button.setEnabled(true);
@@ -564,7 +564,7 @@ public class GenerazioneFragment extends Fragment {
         }
         try {
             Varie.getInstance().mitchellTurns = new ArrayList<>();
-            TurnoMitchell turno = new TurnoMitchell("","Mitchell 1");
+            TurnoMitchell turno = new TurnoMitchell("1","Mitchell 1");
 
             if (casuale) {
                 Random rand = new Random();
@@ -635,17 +635,17 @@ public class GenerazioneFragment extends Fragment {
 
             boolean fatto=false;
             if (Varie.getInstance().giocatori.size()==4 && Varie.getInstance().torneo.turniMitchell==3){
-                char mitchell[][] = {};
+                char mitchell[][] = {"ABCD".toCharArray(), "ACBD".toCharArray(), "ADBC".toCharArray()};
                 buildMitchellFromGrid(mitchell,1);
                 fatto=true;
             }
             if (!fatto && Varie.getInstance().giocatori.size()==5 && Varie.getInstance().torneo.turniMitchell==3){
-                char mitchell[][] = {};
+                char mitchell[][] = {"ABCDE".toCharArray(), "ACBED".toCharArray(), "ADCEB".toCharArray()};
                 buildMitchellFromGrid(mitchell,1);
                 fatto=true;
             }
             if (!fatto && Varie.getInstance().giocatori.size()==5 && Varie.getInstance().torneo.turniMitchell==5){
-                char mitchell[][] = {};
+                char mitchell[][] = {"BECDA".toCharArray(), "CADEB".toCharArray(), "DBEAC".toCharArray(), "ECABD".toCharArray(), "ADBCE".toCharArray()};
                 buildMitchellFromGrid(mitchell,1);
                 fatto=true;
             }
@@ -976,7 +976,7 @@ public class GenerazioneFragment extends Fragment {
         ArrayList<Giocatore> listaGiocatori = Varie.getInstance().giocatori;
         int giro=0;
         while(g<giri) {
-            TurnoMitchell turno = new TurnoMitchell("" + giro + "1","Mitchell " + giro + "1");
+            TurnoMitchell turno = new TurnoMitchell("" + (giro + 1),"Mitchell " + (giro + 1));
             int tavolo = 1;
             for(int templ=0;templ<sedie;templ++) {
                 TavoloSingoli t = new TavoloSingoli(tavolo, (GiocatoreSingolo) listaGiocatori.get(MitchellTavoli[g + templ][0]),
