@@ -510,7 +510,7 @@ public class GenerazioneFragment extends Fragment {
     }
     private void chooseTortanoSinglesMethod(final View ctrl, final String id, final String description){
         CharSequence[] ch = new CharSequence[4];
-        ch[0]="";
+        ch[0]="Combina 1° con 3°; 2° con 4°; etc...";
         ch[1]="Combina 1° con Ultimo; 2° con Penultimo; etc...";
         ch[2]="Combina 1° con Metà classificato; 2° con Metà +1; etc...";
         ch[3]="Completamente Casuale";
