@@ -152,4 +152,27 @@ public abstract class ProvaUtente {
         if (dialogo() != null && "Conferma ?".equals(String.valueOf(org.robolectric.Shadows.shadowOf(dialogo()).getTitle())))
             premi(AlertDialog.BUTTON_POSITIVE);
     }
+
+    /** Row of the saved tournament named nome in the tournament page's list, -1 if absent. */
+    protected int rigaTorneo(String nome) {
+        ListView list = activity.findViewById(R.id.listViewTorneo);
+        for (int n = 0; n < list.getAdapter().getCount(); n++)
+            if (((java.io.File) list.getAdapter().getItem(n)).getName().equals(nome))
+                return n;
+        return -1;
+    }
+
+    /** Taps a button (load or delete) in the row of the saved tournament named nome. */
+    protected void bottoneTorneo(String nome, int buttonId) {
+        menu(R.id.nav_torneo);
+        inRiga(R.id.listViewTorneo, rigaTorneo(nome), buttonId).performClick();
+        attendi();
+    }
+
+    /** Closes the open tournament from the tournament page and confirms. */
+    protected void chiudiTorneo() {
+        menu(R.id.nav_torneo);
+        tocca(R.id.buttonChiudiTorneo);
+        premi(AlertDialog.BUTTON_POSITIVE);
+    }
 }
