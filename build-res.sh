@@ -6,7 +6,7 @@ set -euo pipefail
 T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 res=()
 pkgs=()
@@ -15,7 +15,8 @@ for kind in main test; do
     d="$T/aar/$(basename "$f" .aar)"
     unzip -q -o "$f" -d "$d"
     out="$T/classes"
-    [ "$kind" = test ] && out="$T/test-classes"
+    # Kept out of test-classes, where surefire would scan them for tests.
+    [ "$kind" = test ] && out="$T/aar-test-classes"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'
     done
