@@ -84,6 +84,8 @@ public class ActivityPrincipale extends AppCompatActivity
    * list. Returns false after showing the error.
    */
   public boolean CaricaTorneoDaFile(File dir) {
+    // A refused load leaves an open tournament as it is.
+    final boolean giaAperto = Varie.getInstance().torneo != null;
     try {
       // Carica
       File tor = new File(dir, "torneo.json");
@@ -288,9 +290,11 @@ public class ActivityPrincipale extends AppCompatActivity
       MostraTurniNelMenu(Varie.getInstance().torneo.turniMitchell, Varie.getInstance().torneo.turniTortano);
       return true;
     } catch (Exception e) {
-      // Every failure clears all four global fields, so the other pages see no tournament and
+      // Any other failure clears all four global fields, so the other pages see no tournament and
       // redirect to the tournament page.
       ScoreUtils.showWarning(this, e.getMessage());
+      if (giaAperto)
+        return false;
       Varie.getInstance().torneo = null;
       Varie.getInstance().giocatori = null;
       Varie.getInstance().mitchellTurns = null;

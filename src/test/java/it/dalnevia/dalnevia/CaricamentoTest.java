@@ -163,7 +163,7 @@ public class CaricamentoTest extends ProvaUtente {
     }
 
     @Test
-    public void caricamentiRifiutati_nessunTorneoRestaAperto() throws Exception {
+    public void caricamentiRifiutati_nonLascianoTorneiAMeta() throws Exception {
         creaTorneo("Rotto", 0, 4, 3, 1, 0);
         for (String n : NOMI)
             iscrivi(n, n + "2");
@@ -189,11 +189,11 @@ public class CaricamentoTest extends ProvaUtente {
         assertEquals("Nessun torneo attivo", ((TextView) activity.findViewById(R.id.textInfoTorneo)).getText().toString());
         assertFalse(voceVisibile(R.id.nav_M1));
 
-        // a tournament already open: the list offers no load, and the load itself refuses
+        // a tournament already open: the list offers no load, and the load itself refuses and keeps it
         creaTorneo("Aperto", 0, 4, 3, 1, 0);
         assertFalse(inRiga(R.id.listViewTorneo, rigaTorneo("Rotto"), R.id.adapterTorneo_BottoneCarica).isEnabled());
         assertFalse(activity.CaricaTorneoDaFile(dir));
         assertEquals("Chiudere torneo attuale", messaggio());
-        assertNull(varie().torneo);
+        assertEquals("Aperto", varie().torneo.nome); // the open one stays open
     }
 }
