@@ -255,6 +255,11 @@ public class PrintActivity extends AppCompatActivity {
         // them.
         documentName = Varie.getInstance().documentName;
         htmlContent = Varie.getInstance().htmlContent;
+        // A recreated screen (after a rotation) finds them cleared and takes its own saved copy.
+        if (savedInstanceState != null) {
+            documentName = savedInstanceState.getString("documentName");
+            htmlContent = savedInstanceState.getString("htmlContent");
+        }
 
         // Print and share are enabled here, once the content has finished loading.
         webView.setWebViewClient(new WebViewClient() {
@@ -286,6 +291,13 @@ public class PrintActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("documentName", documentName);
+        outState.putString("htmlContent", htmlContent);
     }
 
     @Override

@@ -102,6 +102,20 @@ public class StampaTest extends ProvaUtente {
     }
 
     @Test
+    public void rotazione_ripresentaLoStessoDocumento() {
+        menu(R.id.nav_Aiuto);
+        tocca(R.id.buttonTabellaConversione);
+        ActivityController<PrintActivity> c = Robolectric.buildActivity(PrintActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        c.recreate(); // the pause before it has cleared the shared fields
+        WebView nuova = c.get().findViewById(R.id.stampaWebView);
+        assertTrue(shadowOf(nuova).getLastLoadDataWithBaseURL().data.contains("ESTESA"));
+        Stampante.nome = null;
+        c.get().findViewById(R.id.stampaButtonPrint).performClick();
+        assertEquals(activity.getString(R.string.app_name) + "Tabelle Conversione", Stampante.nome);
+    }
+
+    @Test
     public void pausa_svuotaIlDocumentoPassato() {
         menu(R.id.nav_Aiuto);
         tocca(R.id.buttonTabellaConversione);
