@@ -280,7 +280,8 @@ public class GenerazioneFragment extends Fragment {
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
-            Varie.getInstance().tortanoTurns=null;
+            if (Varie.getInstance().tortanoTurns.isEmpty())
+                Varie.getInstance().tortanoTurns=null;
         }
         updateButtonStates();
     }
@@ -335,7 +336,8 @@ public class GenerazioneFragment extends Fragment {
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
-            Varie.getInstance().tortanoTurns=null;
+            if (Varie.getInstance().tortanoTurns.isEmpty())
+                Varie.getInstance().tortanoTurns=null;
         }
         updateButtonStates();
     }
@@ -391,7 +393,8 @@ public class GenerazioneFragment extends Fragment {
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
-            Varie.getInstance().tortanoTurns=null;
+            if (Varie.getInstance().tortanoTurns.isEmpty())
+                Varie.getInstance().tortanoTurns=null;
         }
         updateButtonStates();
     }
@@ -445,7 +448,8 @@ public class GenerazioneFragment extends Fragment {
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
-            Varie.getInstance().tortanoTurns=null;
+            if (Varie.getInstance().tortanoTurns.isEmpty())
+                Varie.getInstance().tortanoTurns=null;
         }
         updateButtonStates();
     }
@@ -504,7 +508,8 @@ public class GenerazioneFragment extends Fragment {
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
         }catch(Exception ex){
             ScoreUtils.showWarning(ctrl.getContext(),"Errore: " + ex.getMessage());
-            Varie.getInstance().tortanoTurns=null;
+            if (Varie.getInstance().tortanoTurns.isEmpty())
+                Varie.getInstance().tortanoTurns=null;
         }
         updateButtonStates();
     }
