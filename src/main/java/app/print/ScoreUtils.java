@@ -521,7 +521,7 @@ public class ScoreUtils {
                 try {
                     int valoreTPA = Integer.parseInt(dialogTPA.getText().toString());
                     int valoreTPB = Integer.parseInt(dialogTPB.getText().toString());
-                    if (valoreTPA != 0 && valoreTPA != 0) {
+                    if (valoreTPA != 0 && valoreTPB != 0) {
                         int diffVal = valoreTPA - valoreTPB;
                          dialogMPA.setText(String.valueOf(diffVal));
                     }
@@ -543,7 +543,7 @@ public class ScoreUtils {
                 try {
                     int valoreTPA = Integer.parseInt(dialogTPA.getText().toString());
                     int valoreTPB = Integer.parseInt(dialogTPB.getText().toString());
-                    if (valoreTPA != 0 && valoreTPA != 0) {
+                    if (valoreTPA != 0 && valoreTPB != 0) {
                         int diffVal = valoreTPB - valoreTPA;
                         dialogMPB.setText(String.valueOf(diffVal));
                     }

@@ -256,6 +256,11 @@ public class MitchellFragment extends Fragment
 						ScoreUtils.showWarning(v.getContext(), "Selezionare il tavolo su cui spostare il giocatore\n'");
 						return;
 					}
+					// Scores may have come in after the scissors marked a player.
+					if (ScoreUtils.hasVictoryPoints(turnoMitchell)) {
+						ScoreUtils.showWarning(v.getContext(),"Non si possono spostare giocatore una volta inseriti i punteggi");
+						return;
+					}
 
 					GiocatoreCoppia coppiaSegnata = null;
 					if (Varie.getInstance().torneo.tCoppie())

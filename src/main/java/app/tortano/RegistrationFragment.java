@@ -126,7 +126,9 @@ public class RegistrationFragment extends Fragment {
                 if (nameB.length() <= 0)
                     throw new Exception("Il secondo nome non può essere vuoto");
                 final GiocatoreCoppia coppia = new GiocatoreCoppia(nameA, nameB);
-                if (coppia.EsisteGiocatore(Varie.getInstance().giocatori))
+                // The entry being edited is no duplicate of itself.
+                if (coppia.EsisteGiocatore(Varie.getInstance().giocatori)
+                        && (giocatore == null || !coppia.GiocatoreComparaNome(giocatore)))
                     throw new Exception("Coppia GIA' Esistente");
                 // Editing changes the existing object in place, so the entry keeps its place in
                 // the list and its selection flag.
@@ -138,7 +140,9 @@ public class RegistrationFragment extends Fragment {
                 }
             } else {
                 final GiocatoreSingolo singolo = new GiocatoreSingolo(nameA);
-                if (singolo.EsisteGiocatore(Varie.getInstance().giocatori))
+                // The entry being edited is no duplicate of itself.
+                if (singolo.EsisteGiocatore(Varie.getInstance().giocatori)
+                        && (giocatore == null || !singolo.GiocatoreComparaNome(giocatore)))
                     throw new Exception("Giocatore GIA' Esistente");
                 if (giocatore != null) {
                     ((GiocatoreSingolo) giocatore).NomeA = singolo.NomeA;

@@ -259,6 +259,12 @@ public class TortanoFragment extends Fragment {
                     ScoreUtils.showWarning(v.getContext(),"Selezionare il tavolo su cui spostare il giocatore\n'");
                     return;
                 }
+                // Scores may have come in after the cut button marked a player.
+                if(ScoreUtils.hasVictoryPoints(turno))
+                {
+                    ScoreUtils.showWarning(v.getContext(),"Non si possono spostare giocatore una volta inseriti i punteggi");
+                    return;
+                }
 
                 // Cerco la coppia da spostare
                 GiocatoreCoppia coppiaDaSpostare = null;

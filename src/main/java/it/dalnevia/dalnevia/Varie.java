@@ -58,11 +58,11 @@ public class Varie extends Application {
     public void dismissAllDialogs() {
         if (openDialogs == null)
             return;
-        try {
-            for (AlertDialog dialog : openDialogs) {
+        for (AlertDialog dialog : openDialogs) {
+            try {
                 dialog.dismiss();
+            } catch (Exception ex) {
             }
-        } catch (Exception ex) {
         }
     }
 
