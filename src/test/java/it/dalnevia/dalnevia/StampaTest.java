@@ -43,13 +43,16 @@ public class StampaTest extends ProvaUtente {
     private PrintActivity stampa;
     private WebView pagina;
 
-    /** Help page, conversion tables: the print screen opens with the page loaded. */
-    private void apri() {
+    /** Help page, conversion tables: the print screen that the tap starts. */
+    private ActivityController<PrintActivity> avviaStampa() {
         menu(R.id.nav_Aiuto);
         tocca(R.id.buttonTabellaConversione);
-        Intent i = shadowOf(activity).getNextStartedActivity();
-        ActivityController<PrintActivity> c = Robolectric.buildActivity(PrintActivity.class, i).setup();
-        stampa = c.get();
+        return Robolectric.buildActivity(PrintActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    /** The print screen opens with the page loaded. */
+    private void apri() {
+        stampa = avviaStampa().get();
         attendi();
         pagina = stampa.findViewById(R.id.stampaWebView);
         assertTrue(shadowOf(pagina).getLastLoadDataWithBaseURL().data.contains("ESTESA"));
@@ -103,10 +106,7 @@ public class StampaTest extends ProvaUtente {
 
     @Test
     public void rotazione_ripresentaLoStessoDocumento() {
-        menu(R.id.nav_Aiuto);
-        tocca(R.id.buttonTabellaConversione);
-        ActivityController<PrintActivity> c = Robolectric.buildActivity(PrintActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<PrintActivity> c = avviaStampa();
         c.recreate(); // the pause before it has cleared the shared fields
         WebView nuova = c.get().findViewById(R.id.stampaWebView);
         assertTrue(shadowOf(nuova).getLastLoadDataWithBaseURL().data.contains("ESTESA"));
@@ -117,10 +117,7 @@ public class StampaTest extends ProvaUtente {
 
     @Test
     public void pausa_svuotaIlDocumentoPassato() {
-        menu(R.id.nav_Aiuto);
-        tocca(R.id.buttonTabellaConversione);
-        ActivityController<PrintActivity> c = Robolectric.buildActivity(PrintActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
+        ActivityController<PrintActivity> c = avviaStampa();
         android.app.Dialog attesa = ShadowDialog.getLatestDialog();
         c.pause();
         assertFalse(attesa.isShowing());
