@@ -445,7 +445,7 @@ public class ScoreUtils {
         final TextView dialogCMB = (TextView) dialoglayout.findViewById( R.id.dialogPunteggioMostraCM2 );
         final TextView dialogVPHint = (TextView) dialoglayout.findViewById( R.id.dialogPunteggioHintVP );
 
-        if ( Varie.getInstance().ready ) {
+        if ( Varie.getInstance().usaConversione ) {
             dialogVPHint.setVisibility(View.GONE);
         }
 
@@ -511,9 +511,9 @@ public class ScoreUtils {
 
         } // Quale
 
-        // Writing MPA here fires MPA's own watcher, which then fills MPB and, when ready, VPA. So
-        // typing a total can fill every field below it. Any parse failure, such as an empty TPB,
-        // leaves the other fields as they are.
+        // Writing MPA here fires MPA's own watcher, which then fills MPB and, with usaConversione,
+        // VPA. So typing a total can fill every field below it. Any parse failure, such as an empty
+        // TPB, leaves the other fields as they are.
         dialogTPA.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -574,9 +574,9 @@ public class ScoreUtils {
                         int MPA = Integer.parseInt(dialogMPA.getText().toString());
                         int MPB = -MPA;
                         dialogMPB.setText(String.valueOf(MPB));
-                        // Victory points are filled in automatically only when ready is set;
+                        // Victory points are filled in automatically only with usaConversione;
                         // otherwise they are typed by hand.
-                        if ( Varie.getInstance().ready ) {
+                        if ( Varie.getInstance().usaConversione ) {
                             int victoryPointsM = convertScore(MPA , MPB);
                             dialogVPA.setText(String.valueOf(victoryPointsM));
                         }
@@ -611,7 +611,7 @@ public class ScoreUtils {
                         int MPB = Integer.parseInt(dialogMPB.getText().toString());
                         int MPA = -MPB;
                         dialogMPA.setText(String.valueOf(MPA));
-                        if ( Varie.getInstance().ready ) {
+                        if ( Varie.getInstance().usaConversione ) {
                             int victoryPointsF = convertScore( MPB , MPA );
                             dialogVPB.setText(String.valueOf(victoryPointsF));
                         }

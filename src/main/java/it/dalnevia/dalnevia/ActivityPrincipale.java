@@ -629,7 +629,7 @@ public class ActivityPrincipale extends AppCompatActivity
 
     // Schermo sempre acceso se richiesto
     boolean Cancellazione = sharedPref.getBoolean("screen_on", false);
-    Varie.getInstance().ready = sharedPref.getBoolean("usa_conversione", true);
+    Varie.getInstance().usaConversione = sharedPref.getBoolean("usa_conversione", true);
 
     if (Cancellazione)
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -27,7 +27,7 @@ public class Varie extends Application {
     public ArrayList<TurnoMitchell> mitchellTurns = null;
     public ArrayList<TurnoTortano> tortanoTurns = null;
     public FirebaseAnalytics analytics = null;
-    public boolean ready = false;
+    public boolean usaConversione = false;
     public String htmlContent = null;
     public String documentName = null;
 
