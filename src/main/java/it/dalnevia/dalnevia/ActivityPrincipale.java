@@ -99,8 +99,7 @@ public class ActivityPrincipale extends AppCompatActivity
         throw new Exception("Chiudere torneo attuale");
 
       // Carica
-      String orig = ScoreUtils.readFile(tor);
-      Varie.getInstance().torneo = Torneo.DeSerializza(orig);
+      Varie.getInstance().torneo = Torneo.DeSerializza(ScoreUtils.readFile(tor));
       // Controlla se esiste il file
       tor = new File(dir, "giocatori.json");
       if (tor.exists()) {
@@ -439,7 +438,7 @@ public class ActivityPrincipale extends AppCompatActivity
   }
   //endregion
 
-  public void IntraccelaFragment(int id)
+  public void MostraFragment(int id)
   // Mostra il fragment della voce di menu scelta
   {
     //region Specifici
@@ -610,9 +609,9 @@ public class ActivityPrincipale extends AppCompatActivity
 
     // Apre fragment
     if (CurFragment != null) {
-      FragmentTransaction tt = getFragmentManager().beginTransaction();
-      tt.replace(R.id.framePrincipale, CurFragment);
-      tt.commit();
+      FragmentTransaction transazione = getFragmentManager().beginTransaction();
+      transazione.replace(R.id.framePrincipale, CurFragment);
+      transazione.commit();
     }
 
     // Chiude il drawer
@@ -628,10 +627,10 @@ public class ActivityPrincipale extends AppCompatActivity
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
     // Schermo sempre acceso se richiesto
-    boolean Cancellazione = sharedPref.getBoolean("screen_on", false);
+    boolean SchermoAcceso = sharedPref.getBoolean("screen_on", false);
     Varie.getInstance().usaConversione = sharedPref.getBoolean("usa_conversione", true);
 
-    if (Cancellazione)
+    if (SchermoAcceso)
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     else
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -643,13 +642,13 @@ public class ActivityPrincipale extends AppCompatActivity
 
     // The drawer highlight is set separately because the page is changed in code, not by a tap.
     CheckMenu(R.id.nav_torneo);
-    IntraccelaFragment(R.id.nav_torneo);
+    MostraFragment(R.id.nav_torneo);
   }
 
   //region overrise standard
   @Override
   public boolean onNavigationItemSelected(MenuItem item) {
-    IntraccelaFragment(item.getItemId());
+    MostraFragment(item.getItemId());
     return true;
   }
 
@@ -705,7 +704,7 @@ public class ActivityPrincipale extends AppCompatActivity
     // After recreation the page is restored in onRestoreInstanceState instead.
     if (savedInstanceState == null) {
       // Prima volta visualizzazione
-      IntraccelaFragment(R.id.nav_torneo);
+      MostraFragment(R.id.nav_torneo);
     }
 
     Varie.getInstance().analytics = FirebaseAnalytics.getInstance(this);
@@ -717,8 +716,7 @@ public class ActivityPrincipale extends AppCompatActivity
       // Ad setup failures are ignored so the app still starts without ads.
       MobileAds.initialize(this);
       AdView mAdView = (AdView) findViewById(R.id.admobAds);
-      AdRequest e = new AdRequest.Builder().build();
-      mAdView.loadAd(e);
+      mAdView.loadAd(new AdRequest.Builder().build());
     } catch (Exception ignored) {
     }
   }
@@ -740,10 +738,10 @@ public class ActivityPrincipale extends AppCompatActivity
       MostraTurniNelMenu(
           savedInstanceState.getInt("QUANTI_M", 0), savedInstanceState.getInt("QUANTI_D", 0));
       CheckMenu(id);
-      IntraccelaFragment(id);
+      MostraFragment(id);
     } else {
       // Primo avvio
-      IntraccelaFragment(R.id.nav_torneo);
+      MostraFragment(R.id.nav_torneo);
     }
   }
 

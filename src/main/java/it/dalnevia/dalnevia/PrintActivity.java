@@ -179,20 +179,20 @@ public class PrintActivity extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(this,
                     "it.dalnevia.dalnevia.fileprovider", new File(imageFolder, documentName + ".png"));
             if (uri != null) {
-                final Intent emailIntent = new Intent();
-                emailIntent.setAction(Intent.ACTION_SEND);
+                final Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
                 // Concedi i permessi temporanei all'URI
-                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The MIME type is resolved by the FileProvider from the .png extension.
-                emailIntent.setType(getContentResolver().getType(uri));
+                shareIntent.setType(getContentResolver().getType(uri));
                 // Imposta l'Extra Stream
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Invio " + documentName);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Invio " + documentName);
                 if (useWhatsApp) {
-                    emailIntent.setPackage("com.whatsapp");
-                    startActivity(emailIntent);
+                    shareIntent.setPackage("com.whatsapp");
+                    startActivity(shareIntent);
                 } else
-                    startActivity(Intent.createChooser(emailIntent, "Scegli applicazione"));
+                    startActivity(Intent.createChooser(shareIntent, "Scegli applicazione"));
             }
         } catch (Exception e) {
             ScoreUtils.showWarning(PrintActivity.this,
