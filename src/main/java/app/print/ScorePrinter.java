@@ -204,12 +204,12 @@ public class ScorePrinter
 	 *            true to add the columns that convert the match points into victory points
 	 * @param printGirone
 	 *            true to print the girone of each table
-	 * @param girone
+	 * @param nomeTurno
 	 *            the turno printed on each score card
 	 * @param tableData
 	 *            the list of tables to print
 	 */
-	public static void printScores(Activity ct, boolean full, boolean printGirone, String girone, ArrayList<Tavolo> tableData)
+	public static void printScores(Activity ct, boolean full, boolean printGirone, String nomeTurno, ArrayList<Tavolo> tableData)
 	{
 		// Only the card whose NumeroTavolo equals the list size omits the forced page break, so
 		// tables must be numbered 1 to N. With other numbering a break can trail the last card, or
@@ -256,7 +256,7 @@ public class ScorePrinter
 			// first row: Turno and the names of the pairs
 			stringBuilder.append("<tr>");
 			stringBuilder.append("<td align=\"left\" valign=\"middle\" width=\"18%\" style=\"font-weight: bold; font-size: large;\">Turno:</td>");
-			stringBuilder.append("<td align=\"center\" valign=\"middle\" width=\"18%\" style=\"font-weight: bold; font-size: large;\">" + girone + "</td>");
+			stringBuilder.append("<td align=\"center\" valign=\"middle\" width=\"18%\" style=\"font-weight: bold; font-size: large;\">" + nomeTurno + "</td>");
 
 			// Pair names are escaped so non-ASCII letters survive the iso-8859-1 document. Rowspan
 			// 2 covers the Turno and Tavolo rows, and the dotted bottom border joins this cell to

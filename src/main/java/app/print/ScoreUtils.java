@@ -148,7 +148,7 @@ public class ScoreUtils {
         @SuppressWarnings("unchecked")
         ArrayList<Giocatore> classificaGen = (ArrayList<Giocatore>) Varie.getInstance().giocatori.clone();
         // Order: group ascending, then victory, match and total points descending. Remaining ties
-        // fall back to registration position from assignSeatPositions.
+        // fall back to registration position from assignRegistrationPositions.
         Collections.sort(classificaGen, new Comparator<Giocatore>() {
             public int compare(Giocatore g1, Giocatore g2) {
                 if ( g1.Girone < g2.Girone ) {
@@ -239,7 +239,7 @@ public class ScoreUtils {
      * Numbers players from 1 in list order. rankPlayers uses this as its last tiebreak, so calling
      * this again after reordering the list changes how ties rank.
      */
-    static public void assignSeatPositions() {
+    static public void assignRegistrationPositions() {
         if ( Varie.getInstance().giocatori != null && Varie.getInstance().giocatori.size() > 0 ) {
             int posizionein = 1;
             for ( Giocatore gioc1 : Varie.getInstance().giocatori ) {
@@ -328,12 +328,12 @@ public class ScoreUtils {
      */
     static public String readFile(File fromFile) throws IOException {
         StringBuilder str = new StringBuilder();
-        BufferedReader line1 = new BufferedReader(new FileReader(fromFile));
-        String strLine1;
-        while ((strLine1 = line1.readLine()) != null ) {
-            str.append(strLine1);
+        BufferedReader reader = new BufferedReader(new FileReader(fromFile));
+        String line;
+        while ((line = reader.readLine()) != null ) {
+            str.append(line);
         }
-        line1.close();
+        reader.close();
         return str.toString();
     }
 
@@ -342,7 +342,7 @@ public class ScoreUtils {
      * TablellaConversione. Two smazzate uses a single table whatever TablellaConversione is. Any
      * other combination, or no tournament, returns 10.
      */
-    static public int convertScore (int PuntiM, int PuntiF ) {
+    static public int convertScore (int PuntiPropri, int PuntiAvversari ) {
         if ( Varie.getInstance().torneo == null ) {
             return 10 ;
         }
@@ -370,14 +370,14 @@ public class ScoreUtils {
         if ( bandeSpecial == null) {
             return 10;
         }
-        // Ties count as positive. Only PuntiM's size picks the band, and the side is taken from
-        // comparing the two values.
-        boolean Positivo = PuntiM >= PuntiF;
-        int DifferenzaPunti = Math.abs(PuntiM);
+        // Ties count as positive. Only PuntiPropri's size picks the band, and the side is taken
+        // from comparing the two values.
+        boolean Positivo = PuntiPropri >= PuntiAvversari;
+        int DifferenzaPunti = Math.abs(PuntiPropri);
 
         // Band k covers indexes 2k and 2k+1 and gives 10+k to the side ahead and 10-k to the
-        // other. Example with two smazzate: PuntiM 130, PuntiF -130 falls in 125..200, so the
-        // result is 12; swapped, it is 8.
+        // other. Example with two smazzate: PuntiPropri 130, PuntiAvversari -130 falls in
+        // 125..200, so the result is 12; swapped, it is 8.
         if ( DifferenzaPunti >= bandeSpecial[0] && DifferenzaPunti <= bandeSpecial[1] ) {
             return 10;
         }
@@ -577,8 +577,7 @@ public class ScoreUtils {
                         // Victory points are filled in automatically only with usaConversione;
                         // otherwise they are typed by hand.
                         if ( Varie.getInstance().usaConversione ) {
-                            int victoryPointsM = convertScore(MPA , MPB);
-                            dialogVPA.setText(String.valueOf(victoryPointsM));
+                            dialogVPA.setText(String.valueOf(convertScore(MPA , MPB)));
                         }
                     } else {
                         dialogMPB.setText("");
@@ -612,8 +611,7 @@ public class ScoreUtils {
                         int MPA = -MPB;
                         dialogMPA.setText(String.valueOf(MPA));
                         if ( Varie.getInstance().usaConversione ) {
-                            int victoryPointsF = convertScore( MPB , MPA );
-                            dialogVPB.setText(String.valueOf(victoryPointsF));
+                            dialogVPB.setText(String.valueOf(convertScore( MPB , MPA )));
                         }
                     } else {
                         dialogMPA.setText("");

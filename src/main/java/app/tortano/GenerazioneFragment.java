@@ -552,7 +552,7 @@ public class GenerazioneFragment extends Fragment {
             }
             g++;
         }while (i<10);
-        ScoreUtils.assignSeatPositions();
+        ScoreUtils.assignRegistrationPositions();
         ScoreUtils.showInfo(ctrl.getContext(), "Inscritti " + i + " giocatori");
         updateButtonStates();
     }

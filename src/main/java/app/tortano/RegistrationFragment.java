@@ -102,7 +102,7 @@ public class RegistrationFragment extends Fragment {
                         Varie.getInstance().giocatori.remove(position);
                         // Called after every change to membership or order, before the adapter
                         // refresh, so the displayed list reflects it.
-                        ScoreUtils.assignSeatPositions();
+                        ScoreUtils.assignRegistrationPositions();
                         listAdapter.notifyDataSetChanged();
                     }
                 }, null);
@@ -150,7 +150,7 @@ public class RegistrationFragment extends Fragment {
                     Varie.getInstance().giocatori.add(singolo);
                 }
             }
-            ScoreUtils.assignSeatPositions();
+            ScoreUtils.assignRegistrationPositions();
             listAdapter.notifyDataSetChanged();
             // Scroll list to the new entry at the bottom
             if (giocatore == null)
@@ -181,7 +181,7 @@ public class RegistrationFragment extends Fragment {
         // The first entry cannot move up.
         if (pos <= 0) return;
         Collections.swap(Varie.getInstance().giocatori, pos, pos - 1);
-        ScoreUtils.assignSeatPositions();
+        ScoreUtils.assignRegistrationPositions();
         listAdapter.notifyDataSetChanged();
     }
 
@@ -191,7 +191,7 @@ public class RegistrationFragment extends Fragment {
         // while pos 3 swaps with 4.
         if (pos > Varie.getInstance().giocatori.size() - 2) return;
         Collections.swap(Varie.getInstance().giocatori, pos, pos + 1);
-        ScoreUtils.assignSeatPositions();
+        ScoreUtils.assignRegistrationPositions();
         listAdapter.notifyDataSetChanged();
     }
 
@@ -285,7 +285,7 @@ public class RegistrationFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.dialogIscrizioniListViewIscritti);
 
         // Positions are assigned before the adapter is built so the first display shows them.
-        ScoreUtils.assignSeatPositions();
+        ScoreUtils.assignRegistrationPositions();
         listAdapter = new RegistrantAdapter(view.getContext(), R.layout.adapter_lista_iscritti, Varie.getInstance().giocatori, this);
         listView.setAdapter(listAdapter);
 
