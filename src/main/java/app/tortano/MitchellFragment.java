@@ -1,6 +1,5 @@
 package app.tortano;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -196,18 +195,18 @@ public class MitchellFragment extends Fragment
 
 										// segna la coppia selezionata
 										GiocatoreCoppia coppia = null;
-										TavoloCoppie ttt = (TavoloCoppie) tavoloSelezionato;
+										TavoloCoppie tCoppie = (TavoloCoppie) tavoloSelezionato;
 										if (SceltaListaSingoli.scelta[0] == 0)
-											coppia = ttt.CoppiaF;
+											coppia = tCoppie.CoppiaF;
 										else
-											coppia = ttt.CoppiaM;
+											coppia = tCoppie.CoppiaM;
 
-										ttt.CoppiaSegnataPerSpostare = coppia;
+										tCoppie.CoppiaSegnataPerSpostare = coppia;
 
 										// The lame table's pair is marked and then unmarked at
 										// once, so it can never be moved.
 										if (coppia.Zoppo) {
-											((TavoloCoppie) tavoloSelezionato).CoppiaSegnataPerSpostare = null;
+											tCoppie.CoppiaSegnataPerSpostare = null;
 											dialog.dismiss();
 											ScoreUtils.showWarning(v.getContext(), "Non si può spostare il tavolo zoppo");
 										}
@@ -269,12 +268,12 @@ public class MitchellFragment extends Fragment
 						// cerca su coppie fissse e mobili
 						for (Tavolo table : turnoMitchell.listaTavoli)
 						{
-							TavoloCoppie ttt = ((TavoloCoppie)table);
+							TavoloCoppie tCoppie = ((TavoloCoppie)table);
 							// Only one mark can exist, because the scissors clear all others
 							// before setting one.
-							if (ttt.CoppiaSegnataPerSpostare != null)
+							if (tCoppie.CoppiaSegnataPerSpostare != null)
 							{
-								coppiaSegnata = ttt.CoppiaSegnataPerSpostare;
+								coppiaSegnata = tCoppie.CoppiaSegnataPerSpostare;
 							}
 						}
 						if (coppiaSegnata == null)
@@ -293,10 +292,10 @@ public class MitchellFragment extends Fragment
 						// cerca su coppie fissse e mobili
 						for (Tavolo table : turnoMitchell.listaTavoli)
 						{
-							TavoloSingoli ttt = ((TavoloSingoli)table);
-							if (ttt.SingoloSegnatoPerSpostare != null)
+							TavoloSingoli tSingoli = ((TavoloSingoli)table);
+							if (tSingoli.SingoloSegnatoPerSpostare != null)
 							{
-								singoloSegnato = ttt.SingoloSegnatoPerSpostare;
+								singoloSegnato = tSingoli.SingoloSegnatoPerSpostare;
 							}
 						}
 						if (singoloSegnato == null)
@@ -314,14 +313,14 @@ public class MitchellFragment extends Fragment
 					if (Varie.getInstance().torneo.tCoppie())
 					{
 						// aggiunge coppie escludendo quella selezionata e lo zoppo
-						TavoloCoppie ttt = (TavoloCoppie) tavoloScelto;
+						TavoloCoppie tCoppie = (TavoloCoppie) tavoloScelto;
 						// The marked pair and the lame pair are left out, and listaCoppie keeps
 						// the same order as the names shown, so the dialog index picks the right
 						// pair from it.
-						if (ttt.CoppiaF != coppiaSegnata && ttt.CoppiaF.Zoppo == false)
-							listaCoppie.add(ttt.CoppiaF);
-						if (ttt.CoppiaM != coppiaSegnata && ttt.CoppiaM.Zoppo == false)
-							listaCoppie.add(ttt.CoppiaM);
+						if (tCoppie.CoppiaF != coppiaSegnata && tCoppie.CoppiaF.Zoppo == false)
+							listaCoppie.add(tCoppie.CoppiaF);
+						if (tCoppie.CoppiaM != coppiaSegnata && tCoppie.CoppiaM.Zoppo == false)
+							listaCoppie.add(tCoppie.CoppiaM);
 
 						// crea lista
 						ArrayList <String> nomi = new ArrayList <String> ();;
@@ -335,20 +334,20 @@ public class MitchellFragment extends Fragment
 					if (Varie.getInstance().torneo.tSingoli())
 					{
 						// aggiunge  coppie escludendo quella selezionata e lo zoppo
-						TavoloSingoli ttt = ((TavoloSingoli)tavoloScelto);
-						if (ttt.CoppiaFg1 != singoloSegnato && ttt.CoppiaFg1.Zoppo == false)
-							listaCoppieSingoli.add(ttt.CoppiaFg1);
-						if (ttt.CoppiaFg2 != singoloSegnato && ttt.CoppiaFg2.Zoppo == false)
-							listaCoppieSingoli.add(ttt.CoppiaFg2);
-						if (ttt.CoppiaMg1 != singoloSegnato && ttt.CoppiaMg1.Zoppo == false)
-							listaCoppieSingoli.add(ttt.CoppiaMg1);
-						if (ttt.CoppiaMg2 != singoloSegnato && ttt.CoppiaMg2.Zoppo == false)
-							listaCoppieSingoli.add(ttt.CoppiaMg2);
+						TavoloSingoli tSingoli = ((TavoloSingoli)tavoloScelto);
+						if (tSingoli.CoppiaFg1 != singoloSegnato && tSingoli.CoppiaFg1.Zoppo == false)
+							listaCoppieSingoli.add(tSingoli.CoppiaFg1);
+						if (tSingoli.CoppiaFg2 != singoloSegnato && tSingoli.CoppiaFg2.Zoppo == false)
+							listaCoppieSingoli.add(tSingoli.CoppiaFg2);
+						if (tSingoli.CoppiaMg1 != singoloSegnato && tSingoli.CoppiaMg1.Zoppo == false)
+							listaCoppieSingoli.add(tSingoli.CoppiaMg1);
+						if (tSingoli.CoppiaMg2 != singoloSegnato && tSingoli.CoppiaMg2.Zoppo == false)
+							listaCoppieSingoli.add(tSingoli.CoppiaMg2);
 
 						// crea lista
 						ArrayList <String> nomi = new ArrayList <String> ();;
-						for (GiocatoreSingolo coppia : listaCoppieSingoli)
-							nomi.add(coppia.toString());
+						for (GiocatoreSingolo singolo : listaCoppieSingoli)
+							nomi.add(singolo.toString());
 
 						// converte la lista di stringhe in array di stringhe
 						listone = nomi.toArray(new CharSequence [nomi.size()]);
@@ -378,26 +377,26 @@ public class MitchellFragment extends Fragment
 										GiocatoreCoppia coppiona = listaCoppie.get(SceltaListaSingoli.scelta[0]);
 										for (int i = 0; i < turnoMitchell.listaTavoli.size(); i++)
 										{
-											TavoloCoppie ttt = ((TavoloCoppie)turnoMitchell.listaTavoli.get(i));
+											TavoloCoppie tCoppie = ((TavoloCoppie)turnoMitchell.listaTavoli.get(i));
 
 											// se il tavolo ha coppie selezionate esegue uno scambio di quelle dentro
 											// compresa quella selezionata
-											if (((ttt.CoppiaF == coppiaSelezionata || ttt.CoppiaM == coppiaSelezionata) && (ttt.CoppiaF == coppiona || ttt.CoppiaM == coppiona)))
+											if (((tCoppie.CoppiaF == coppiaSelezionata || tCoppie.CoppiaM == coppiaSelezionata) && (tCoppie.CoppiaF == coppiona || tCoppie.CoppiaM == coppiona)))
 											{
 											    // se si seleziona coppia f e coppia m, queste vengono scambiate
-                                                GiocatoreCoppia coppiaFissa = ttt.CoppiaF;
-                                                ttt.CoppiaF = ttt.CoppiaM;
-                                                ttt.CoppiaM = coppiaFissa;
+                                                GiocatoreCoppia coppiaFissa = tCoppie.CoppiaF;
+                                                tCoppie.CoppiaF = tCoppie.CoppiaM;
+                                                tCoppie.CoppiaM = coppiaFissa;
 											}
 											// altrimenti se il tavolo contiene la coppia rimette quella selezionata
-											else if (ttt.CoppiaM == coppiaSelezionata)
-												ttt.CoppiaM = coppiona;
-											else if (ttt.CoppiaF == coppiaSelezionata)
-												ttt.CoppiaF = coppiona;
-											else if (ttt.CoppiaM == coppiona)
-												ttt.CoppiaM = coppiaSelezionata;
-											else if (ttt.CoppiaF == coppiona)
-												ttt.CoppiaF = coppiaSelezionata;
+											else if (tCoppie.CoppiaM == coppiaSelezionata)
+												tCoppie.CoppiaM = coppiona;
+											else if (tCoppie.CoppiaF == coppiaSelezionata)
+												tCoppie.CoppiaF = coppiona;
+											else if (tCoppie.CoppiaM == coppiona)
+												tCoppie.CoppiaM = coppiaSelezionata;
+											else if (tCoppie.CoppiaF == coppiona)
+												tCoppie.CoppiaF = coppiaSelezionata;
 										}
 
 										// toglie le spunte 
@@ -407,49 +406,49 @@ public class MitchellFragment extends Fragment
 									if (Varie.getInstance().torneo.tSingoli())
 									{
 										// scambia un singolo fisso/mobile con l'altro
-										GiocatoreSingolo singoGiocatori = listaCoppieSingoli.get(SceltaListaSingoli.scelta[0]);
+										GiocatoreSingolo giocatoreDaScambiare = listaCoppieSingoli.get(SceltaListaSingoli.scelta[0]);
 										// The singles swap runs in three passes and uses null as a
 										// temporary marker. First pass: empty the marked player's
 										// slot.
 										for (int i = 0; i < turnoMitchell.listaTavoli.size(); i++)
 										{
-											TavoloSingoli ttt = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
+											TavoloSingoli tSingoli = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
 
-											if (ttt.CoppiaFg1 == singoloSelezionato)
-												ttt.CoppiaFg1 = null;
-											if (ttt.CoppiaFg2 == singoloSelezionato)
-												ttt.CoppiaFg2 = null;
-											if (ttt.CoppiaMg1 == singoloSelezionato)
-												ttt.CoppiaMg1 = null;
-											if (ttt.CoppiaMg2 == singoloSelezionato)
-												ttt.CoppiaMg2 = null;
+											if (tSingoli.CoppiaFg1 == singoloSelezionato)
+												tSingoli.CoppiaFg1 = null;
+											if (tSingoli.CoppiaFg2 == singoloSelezionato)
+												tSingoli.CoppiaFg2 = null;
+											if (tSingoli.CoppiaMg1 == singoloSelezionato)
+												tSingoli.CoppiaMg1 = null;
+											if (tSingoli.CoppiaMg2 == singoloSelezionato)
+												tSingoli.CoppiaMg2 = null;
 										}
 										// mette il giocatore selezionato al posto di quello scelto
 										for (int i = 0; i < turnoMitchell.listaTavoli.size(); i++)
 										{
-											TavoloSingoli ttt = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
+											TavoloSingoli tSingoli = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
 
-											if (ttt.CoppiaFg1 == singoGiocatori)
-												ttt.CoppiaFg1 = singoloSelezionato;
-											if (ttt.CoppiaFg2 == singoGiocatori)
-												ttt.CoppiaFg2 = singoloSelezionato;
-											if (ttt.CoppiaMg1 == singoGiocatori)
-												ttt.CoppiaMg1 = singoloSelezionato;
-											if (ttt.CoppiaMg2 == singoGiocatori)
-												ttt.CoppiaMg2 = singoloSelezionato;
+											if (tSingoli.CoppiaFg1 == giocatoreDaScambiare)
+												tSingoli.CoppiaFg1 = singoloSelezionato;
+											if (tSingoli.CoppiaFg2 == giocatoreDaScambiare)
+												tSingoli.CoppiaFg2 = singoloSelezionato;
+											if (tSingoli.CoppiaMg1 == giocatoreDaScambiare)
+												tSingoli.CoppiaMg1 = singoloSelezionato;
+											if (tSingoli.CoppiaMg2 == giocatoreDaScambiare)
+												tSingoli.CoppiaMg2 = singoloSelezionato;
 										}
 										// i posti rimasti vuoti ricevono il giocatore scelto
 										for (int i = 0; i < turnoMitchell.listaTavoli.size(); i++)
 										{
-											TavoloSingoli ttt = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
-											if (ttt.CoppiaFg1 == null)
-												ttt.CoppiaFg1 = singoGiocatori;
-											if (ttt.CoppiaFg2 == null)
-												ttt.CoppiaFg2 = singoGiocatori;
-											if (ttt.CoppiaMg1 == null)
-												ttt.CoppiaMg1 = singoGiocatori;
-											if (ttt.CoppiaMg2 == null)
-												ttt.CoppiaMg2 = singoGiocatori;
+											TavoloSingoli tSingoli = ((TavoloSingoli)turnoMitchell.listaTavoli.get(i));
+											if (tSingoli.CoppiaFg1 == null)
+												tSingoli.CoppiaFg1 = giocatoreDaScambiare;
+											if (tSingoli.CoppiaFg2 == null)
+												tSingoli.CoppiaFg2 = giocatoreDaScambiare;
+											if (tSingoli.CoppiaMg1 == null)
+												tSingoli.CoppiaMg1 = giocatoreDaScambiare;
+											if (tSingoli.CoppiaMg2 == null)
+												tSingoli.CoppiaMg2 = giocatoreDaScambiare;
 										}
 
 										// toglie le spunte 
@@ -507,9 +506,8 @@ public class MitchellFragment extends Fragment
 			});
 			
 			// stampa Mitchell
-			final Activity actMitchell = getActivity();
 			btnStampa = (Button) rootView.findViewById(R.id.dialogMitchellStampa);
-			btnStampa.setOnClickListener(new PrintClickListener(this, actMitchell));
+			btnStampa.setOnClickListener(new PrintClickListener(this, getActivity()));
 			
 			// lista tavoli
 			listT = (ListView) rootView.findViewById(R.id.dialogMitchellListViewTavoli);
@@ -519,12 +517,12 @@ public class MitchellFragment extends Fragment
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view,
-						int giocatore, long id) {
+						int position, long id) {
 					// toglie altre selezioni e toglie la scelta se era selezionato
 					boolean trovato = false;
 					// Tapping the ticked table unticks it. Tapping another table moves the tick,
 					// so at most one table is ticked at a time.
-					if (turnoMitchell.listaTavoli.get(giocatore).Selezionato == true)
+					if (turnoMitchell.listaTavoli.get(position).Selezionato == true)
 						trovato = true;
 
 					// toglie tutte le spunte
@@ -533,7 +531,7 @@ public class MitchellFragment extends Fragment
 
 					// mette la singola spunta
 					if (trovato == false)
-						turnoMitchell.listaTavoli.get(giocatore).Selezionato = true;
+						turnoMitchell.listaTavoli.get(position).Selezionato = true;
 
 					adapterT.notifyDataSetChanged();
 				}

@@ -44,10 +44,10 @@ public class RegistrationFragment extends Fragment {
      * A null giocatore opens the dialog for a new registration; otherwise the fields are prefilled
      * for editing that entry.
      */
-    private void showRegistrationDialog(final View dialogView, final Giocatore giocatore) {
-        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_iscrizione, null);
-        final EditText nameAfield = (EditText) view.findViewById(R.id.dialogIscrizioneCoppiaA);
-        final EditText nameBfield = (EditText) view.findViewById(R.id.dialogIscrizioneCoppiaB);
+    private void showRegistrationDialog(final View view, final Giocatore giocatore) {
+        final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_iscrizione, null);
+        final EditText nameAfield = (EditText) dialogView.findViewById(R.id.dialogIscrizioneCoppiaA);
+        final EditText nameBfield = (EditText) dialogView.findViewById(R.id.dialogIscrizioneCoppiaB);
 
         if (giocatore != null) {
             // The cast depends on the tournament type: in pairs mode every entry must be a
@@ -66,17 +66,17 @@ public class RegistrationFragment extends Fragment {
         // The second name is only used for pairs, so it is hidden in singles mode.
         nameBfield.setVisibility(Varie.getInstance().torneo.tCoppie() ? View.VISIBLE : View.GONE);
 
-        AlertDialog.Builder generator = new AlertDialog.Builder(dialogView.getContext());
-        generator.setView(view);
-        generator.setTitle(giocatore == null ? "Nuova Iscrizione" : "Modifica Iscrizione");
-        generator.setNegativeButton("Annulla", null);
-        generator.setPositiveButton(giocatore != null ? "Modifica" : "Iscrivi", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setView(dialogView);
+        builder.setTitle(giocatore == null ? "Nuova Iscrizione" : "Modifica Iscrizione");
+        builder.setNegativeButton("Annulla", null);
+        builder.setPositiveButton(giocatore != null ? "Modifica" : "Iscrivi", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                saveRegistration(view, giocatore);
+                saveRegistration(dialogView, giocatore);
             }
         });
-        generator.setCancelable(true);
-        AlertDialog dialog = generator.create();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         // Opens the soft keyboard together with the dialog so names can be typed straight away.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // Unregistering on dismiss covers the positive button, the negative button and
@@ -350,7 +350,7 @@ public class RegistrationFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> listView, final View wid, final int pos, final long lastPos) {
+            public void onItemClick(final AdapterView<?> parent, final View wid, final int pos, final long id) {
                 // Read the flag before clearing every entry, so clicking an already selected row
                 // leaves nothing selected and clicking any other row selects only that one; at
                 // most one entry is ever selected.
