@@ -126,8 +126,8 @@ public class MitchellAdapter extends ArrayAdapter<Tavolo> {
 
             // Only the fixed names get italic in pairs mode. The moving names keep the default
             // font, since nothing in this mode ever changes it.
-            holder.fixedNameA.setTypeface(null, ((TavoloCoppie)t).CoppiaF.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
-            holder.fixedNameB.setTypeface(null, ((TavoloCoppie)t).CoppiaF.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.fixedNameA.setTypeface(null, tc.CoppiaF.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.fixedNameB.setTypeface(null, tc.CoppiaF.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
         }
 
         if(!pairs) {
@@ -141,10 +141,10 @@ public class MitchellAdapter extends ArrayAdapter<Tavolo> {
             holder.movingNameB.setBackgroundColor(ts.SingoloSegnatoPerSpostare == ts.CoppiaMg2 ? Color.MAGENTA : Color.TRANSPARENT);
 
             // All four players must be non-null, because Zoppo is read on each.
-            holder.fixedNameA.setTypeface(null, ((TavoloSingoli)t).CoppiaFg1.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
-            holder.fixedNameB.setTypeface(null, ((TavoloSingoli)t).CoppiaFg2.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
-            holder.movingNameA.setTypeface(null, ((TavoloSingoli)t).CoppiaMg1.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
-            holder.movingNameB.setTypeface(null, ((TavoloSingoli)t).CoppiaMg2.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.fixedNameA.setTypeface(null, ts.CoppiaFg1.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.fixedNameB.setTypeface(null, ts.CoppiaFg2.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.movingNameA.setTypeface(null, ts.CoppiaMg1.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.movingNameB.setTypeface(null, ts.CoppiaMg2.Zoppo ? Typeface.ITALIC : Typeface.NORMAL);
         }
 
         // Gray for the selected table

@@ -22,7 +22,6 @@ class StampaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        SceltaListaSingoli SL = new SceltaListaSingoli(v.getContext(), "Selezionare stampa ?", -1, new CharSequence[]{"Elenco","Scores CON tabella conversione","Scores SENZA tabella conversione"}, new StampaDialogListener(this));
-        SL.go();
+        new SceltaListaSingoli(v.getContext(), "Selezionare stampa ?", -1, new CharSequence[]{"Elenco","Scores CON tabella conversione","Scores SENZA tabella conversione"}, new StampaDialogListener(this)).go();
     }
 }

@@ -15,7 +15,7 @@ class StampaDialogListener implements
     }
 
     @Override
-    public void onClick(DialogInterface d, int choice) {
+    public void onClick(DialogInterface d, int which) {
         ((ActivityPrincipale) this.clickListener.activity).SalvaTorneo();
 
         int scelta = SceltaListaSingoli.scelta[0];

@@ -57,7 +57,6 @@ public class StandingsFragment extends Fragment
 
     private String buildHtml()
     {
-        boolean multi = multiGirone;
         // The printed heading runs the same check as the on-screen title, so both read DEFINITIVA
         // or TEMPORANEA together.
         StringBuilder html = new StringBuilder(ScorePrinter.startDocument("Classifica " + (isDefinitive() ? "DEFINITIVA" : "TEMPORANEA")));
@@ -65,7 +64,7 @@ public class StandingsFragment extends Fragment
         html.append("<tr>");
         // The group column is added here and in every row below under the same flag. If only one
         // side were changed, the header and data columns would shift apart.
-        if (multi)
+        if (multiGirone)
         {
             html.append("<td rowspan=\"2\" align=\"center\" valign=\"middle\" style=\"font-weight: bold; font-size: large;background-color: #dcdcdc;\">Gir</td>");
         }
@@ -82,7 +81,7 @@ public class StandingsFragment extends Fragment
         {
             html.append("<tr>");
 
-            if (multi)
+            if (multiGirone)
             {
                 html.append("<td align=\"center\" valign=\"middle\"><b>" + gioc.Girone + "</b></td>");
             }
@@ -106,8 +105,7 @@ public class StandingsFragment extends Fragment
         // Printing does nothing when there are no ranked players.
         if (players != null && players.size() > 0)
         {
-            String htmlText = buildHtml();
-            ScorePrinter.startPrintActivity(getActivity(), title, htmlText);
+            ScorePrinter.startPrintActivity(getActivity(), title, buildHtml());
         }
     }
 

@@ -47,7 +47,7 @@ public class TournamentFragment extends Fragment
         {
             // The fragment may no longer be attached when the dialog button fires; creation is
             // then refused.
-            if (view == null || (ActivityPrincipale)getActivity() == null)
+            if (view == null || getActivity() == null)
             {
                 throw new Exception("Errore creazione torneo, ritentare.");
             }
@@ -55,25 +55,25 @@ public class TournamentFragment extends Fragment
             EditText editNomeTorneo = (EditText)view.findViewById(R.id.editNomeTorneo);
             String nomeTorneo = editNomeTorneo.getText().toString();
 
-            Spinner spinnerTortano = (Spinner)view.findViewById(R.id.spinnerSmazzate);
+            Spinner spinner = (Spinner)view.findViewById(R.id.spinnerSmazzate);
             // Spinner positions are offset to the real count. The default selection 2 set in the
             // dialog gives 4 hands.
-            int smazzate = spinnerTortano.getSelectedItemPosition() + 2; // Parte da 2
+            int smazzate = spinner.getSelectedItemPosition() + 2; // Parte da 2
 
-            spinnerTortano = (Spinner)view.findViewById(R.id.spinnerMitchell);
+            spinner = (Spinner)view.findViewById(R.id.spinnerMitchell);
             // Position 0 means 1 Mitchell turn, so the default selection 2 gives 3 turns.
-            int turniMitchell = spinnerTortano.getSelectedItemPosition() + 1; // Parte da 1
+            int turniMitchell = spinner.getSelectedItemPosition() + 1; // Parte da 1
 
-            spinnerTortano = (Spinner)view.findViewById(R.id.spinnerTortano);
+            spinner = (Spinner)view.findViewById(R.id.spinnerTortano);
             // There is no offset here. Position 0 means no Tortano phase, which the standings treat
             // as Mitchell only, and the default selection 1 gives 1 turn.
-            int turniTortano = spinnerTortano.getSelectedItemPosition();
+            int turniTortano = spinner.getSelectedItemPosition();
 
-            spinnerTortano = (Spinner)view.findViewById(R.id.spinnerTorneo);
-            int tipoTorneo = spinnerTortano.getSelectedItemPosition();
+            spinner = (Spinner)view.findViewById(R.id.spinnerTorneo);
+            int tipoTorneo = spinner.getSelectedItemPosition();
 
-            spinnerTortano = (Spinner)view.findViewById(R.id.spinnerTabella);
-            int valoriPunteggio = spinnerTortano.getSelectedItemPosition();
+            spinner = (Spinner)view.findViewById(R.id.spinnerTabella);
+            int valoriPunteggio = spinner.getSelectedItemPosition();
 
             String filePath = Varie.getInstance().getFilesDirectoryPath(getActivity());
             File directory = new File(filePath, nomeTorneo);
