@@ -654,8 +654,8 @@ public class GenerazioneFragment extends Fragment {
                 buildMitchellFromGrid(mitchell,1);
                 fatto=true;
             }
-            int max1=0;
-            int max2=0;
+            int ripetizioniInsieme=0;
+            int ripetizioniContro=0;
             if (!fatto) {
                 //genera in maniera casuale
                 int best1=Integer.MAX_VALUE;
@@ -689,13 +689,13 @@ public class GenerazioneFragment extends Fragment {
 
                 }
                 Varie.getInstance().mitchellTurns=bestTurni;
-                max1=best1;
-                max2=best2;
+                ripetizioniInsieme=best1;
+                ripetizioniContro=best2;
             }
             String message = "Turni generati correttamente.";
-            if (max1 > 0)
+            if (ripetizioniInsieme > 0)
                 message += "\n(Ci sono pochi giocatori qualcuno giocherà INSIEME più di una volta)";
-            if (max2 > 0)
+            if (ripetizioniContro > 0)
                 message += "\n(Ci sono pochi giocatori qualcuno giocherà CONTRO più di una volta)";
             ScoreUtils.showInfo(ctrl.getContext(),message);
             ((ActivityPrincipale)getActivity()).SalvaTorneo();
@@ -965,15 +965,14 @@ public class GenerazioneFragment extends Fragment {
         return ret;
     }
 
-    private void buildMitchellFromGrid(char[][] GridTavoli, int sedie) {
+    private void buildMitchellFromGrid(char[][] GridTavoli, int tavoli) {
         int giri = GridTavoli.length;
-        int tavoli = GridTavoli[0].length;
+        int sedie = GridTavoli[0].length;
         //trasformo in numerico
-        int[][] MitchellTavoli = new int[giri][tavoli];
+        int[][] MitchellTavoli = new int[giri][sedie];
         for (int y = 0; y < giri; y++)
-            for (int x = 0; x < tavoli; x++) {
-                int c = (int) GridTavoli[y][x]-65;
-                MitchellTavoli[y][x] = c;
+            for (int x = 0; x < sedie; x++) {
+                MitchellTavoli[y][x] = GridTavoli[y][x]-65;
             }
 
         int g=0;
@@ -983,14 +982,14 @@ public class GenerazioneFragment extends Fragment {
         while(g<giri) {
             TurnoMitchell turno = new TurnoMitchell("" + (giro + 1),"Mitchell " + (giro + 1));
             int tavolo = 1;
-            for(int templ=0;templ<sedie;templ++) {
+            for(int templ=0;templ<tavoli;templ++) {
                 TavoloSingoli t = new TavoloSingoli(tavolo, (GiocatoreSingolo) listaGiocatori.get(MitchellTavoli[g + templ][0]),
                         (GiocatoreSingolo) listaGiocatori.get(MitchellTavoli[g + templ][1]),
                         (GiocatoreSingolo) listaGiocatori.get(MitchellTavoli[g + templ][2]),
                         (GiocatoreSingolo) listaGiocatori.get(MitchellTavoli[g + templ][3]));
                 turno.listaTavoli.add(t);
                 tavolo++;
-                if (tavoli%4==1 && templ==(sedie-1)){
+                if (sedie%4==1 && templ==(tavoli-1)){
                     //aggiungi zoppo
                     GiocatoreSingolo g1 = new GiocatoreSingolo("******");
                     GiocatoreSingolo g2 = new GiocatoreSingolo("*** TAVOLO");
@@ -1004,7 +1003,7 @@ public class GenerazioneFragment extends Fragment {
                 }
             }
             Varie.getInstance().mitchellTurns.add(turno);
-            g = g+sedie;
+            g = g+tavoli;
             giro++;
         }
     }

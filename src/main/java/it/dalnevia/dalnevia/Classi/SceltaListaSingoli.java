@@ -26,13 +26,13 @@ public class SceltaListaSingoli extends AlertDialog.Builder {
         super(context);
     }
 
-    public SceltaListaSingoli(Context context, String title, int vpPrecedente, CharSequence [] righe, DialogInterface.OnClickListener handlerPositive)
+    public SceltaListaSingoli(Context context, String title, int sceltaPrecedente, CharSequence [] righe, DialogInterface.OnClickListener handlerPositive)
     {
         super(context);
         setTitle(title);
         // Starts at the previous choice; -1 preselects nothing.
-        scelta[0] = vpPrecedente;
-        setSingleChoiceItems(righe, vpPrecedente, new DialogInterface.OnClickListener() {
+        scelta[0] = sceltaPrecedente;
+        setSingleChoiceItems(righe, sceltaPrecedente, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 scelta[0] = which;
