@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 20: the help page (Aiuto). */
+/** The help page (Aiuto). */
 public class AiutoTest extends ProvaUtente {
 
     private Intent avviata() {

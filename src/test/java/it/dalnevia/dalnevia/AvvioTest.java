@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
-/** Jobs 1 and 2: start, navigation without a tournament, exit, back, pause, rotation. */
+/** Start, navigation without a tournament, exit, back, pause, rotation. */
 public class AvvioTest extends ProvaUtente {
 
     /** Taps a drawer row as the user does (the drawer marks it checked). */

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import org.junit.Test;
 
-/** Job 19: the settings page (Configurazione), applied when the user leaves it. */
+/** The settings page (Configurazione), applied when the user leaves it. */
 public class ImpostazioniTest extends ProvaUtente {
 
     private static final int SCHERMO = 0, CONVERSIONE = 1; // rows of the settings list

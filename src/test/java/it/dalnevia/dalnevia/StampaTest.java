@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 21: the print screen, started from the help page's conversion tables. */
+/** The print screen, started from the help page's conversion tables. */
 @Config(shadows = StampaTest.Stampante.class)
 public class StampaTest extends ProvaUtente {
 
