@@ -14,6 +14,14 @@ public class Turno {
     @SerializedName("listaTavoli")
     public ArrayList<Tavolo> listaTavoli = null;
 
+    // Gson rebuilds listaTavoli as plain Tavolo, so these typed copies carry the tables on disk:
+    // filled before saving, copied back after loading.
+    @SerializedName("listaTavoliCoppie")
+    public ArrayList<TavoloCoppie> listaTavoliCoppie = null;
+
+    @SerializedName("listatavoliSingoli")
+    public ArrayList<TavoloSingoli> listatavoliSingoli = null;
+
     /**
      * A table counts as scored when its two victory points do not add up to zero.
      */

@@ -1,23 +1,13 @@
 package it.dalnevia.dalnevia.Classi;
 
 import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-/**
- * A Tortano turn. Gson rebuilds listaTavoli as plain Tavolo, so the typed copies listaTavoliCoppie and
- * listatavoliSingoli carry the tables on disk: filled before saving, copied back after loading.
- */
+/** A Tortano turn, saved and loaded through the typed table lists of Turno. */
 public class TurnoTortano extends Turno {
-
-    @SerializedName("listaTavoliCoppie")
-    public ArrayList<TavoloCoppie> listaTavoliCoppie = null;
-
-    @SerializedName("listatavoliSingoli")
-    public ArrayList<TavoloSingoli> listatavoliSingoli = null;
 
     public TurnoTortano(String nomeCorto, String nomeLungo) {
         NomeCorto = nomeCorto;
